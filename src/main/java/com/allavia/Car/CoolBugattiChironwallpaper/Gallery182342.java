@@ -395,7 +395,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                this.pendingPhotoPosition = itemId;
                // A result other than 0 (PERMISSION_GRANTED) means storage write permission is
                // still missing.
-               if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+               if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                   if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                      String message = this.getString(R.string.file_save_permission_request);
                      final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -409,7 +409,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
 
                         }
                      };
-                     (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                     (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                   } else {
                      // The literal 2 must match permissionRequestCode and the case in
                      // onRequestPermissionsResult.

@@ -1,0 +1,5 @@
+package com.allavia.Car.CoolBugattiChironwallpaper;
+
+public interface PhotoClickListener {
+   void onPhotoClick(int position);
+}
