@@ -15,6 +15,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -88,15 +89,18 @@ public class GalleryTest {
       }
    }
 
-   private static String size(ImageView view) {
-      Bitmap bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
+   private static String size(Bitmap bitmap) {
       return bitmap.getWidth() + "x" + bitmap.getHeight();
    }
 
+   private static String size(ImageView view) {
+      return size(((BitmapDrawable)view.getDrawable()).getBitmap());
+   }
+
    private String assetSize(int position) throws Exception {
-      ImageView view = new ImageView(this.app);
-      view.setImageBitmap(android.graphics.BitmapFactory.decodeStream(this.app.getAssets().open(this.asset(position))));
-      return size(view);
+      try(InputStream input = this.app.getAssets().open(this.asset(position))) {
+         return size(BitmapFactory.decodeStream(input));
+      }
    }
 
    /** The long-press menu of a tile, as the view builds it, and its item at index. */
