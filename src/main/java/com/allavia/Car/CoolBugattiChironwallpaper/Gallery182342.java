@@ -124,6 +124,8 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
+                  // A partial copy is removed so it is never registered or offered as a wallpaper
+                  targetFile.delete();
                }
             }
 
@@ -153,6 +155,10 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
          mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       } else {
          mediaUri = null;
+      }
+
+      if(cursor != null) {
+         cursor.close();
       }
 
       return mediaUri;
@@ -259,6 +265,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                this.wallpaperSetPending = true;
                InputStream stream = this.getResources().getAssets().open(assetPath);
                WallpaperManager.getInstance(this).setStream(stream);
+               stream.close();
                this.getString(R.string.Gallery182342_activity_title);
             } catch (IOException e) {
                this.wallpaperSetPending = false;
@@ -300,6 +307,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                               this.wallpaperSetPending = true;
                               InputStream stream = this.getResources().getAssets().open(assetPath);
                               WallpaperManager.getInstance(this).setStream(stream);
+                              stream.close();
                               this.getString(R.string.Gallery182342_activity_title);
                            } catch (IOException ioException) {
                               this.wallpaperSetPending = false;
