@@ -10,13 +10,13 @@ final class DeviceWallpaperSupport {
 
    static boolean usesSetAsChooser() {
       // The photo handed to "set as" is copied into the public Pictures folder, which API 8 brought.
-      return Build.VERSION.SDK_INT >= 8;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
    }
 
    static boolean hasAlternativePicker() {
       // Before API 24 the platform's own picker is the fallback; from then on the wallpaper is set
       // directly.
-      return Build.VERSION.SDK_INT < 24;
+      return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
    }
 
    static void openAlternativePicker(Context context) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -89,7 +90,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
             }
 
             File directory;
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cool Bugatti Chiron Wallpaper");
             } else {
                directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cool Bugatti Chiron Wallpaper");
@@ -251,7 +252,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
       if(isWallpaperEnabled) {
          // From API 9 on, or where the device prefers it, the wallpaper is always set through the
          // system "set as" chooser; the direct setStream path below only runs on older devices.
-         if(Build.VERSION.SDK_INT >= 9 || DeviceWallpaperSupport.usesSetAsChooser()) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceWallpaperSupport.usesSetAsChooser()) {
             this.openSetAsChooser(position);
             return;
          }
@@ -269,7 +270,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                this.getString(R.string.Gallery182342_activity_title);
             } catch (IOException e) {
                this.wallpaperSetPending = false;
-               Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
          }
       }
@@ -286,12 +287,10 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                attachIntent.setDataAndType(imageUri, "image/*");
                attachIntent.putExtra("mimeType", "image/*");
-               // 3 is FLAG_GRANT_READ_URI_PERMISSION plus FLAG_GRANT_WRITE_URI_PERMISSION, which
-               // let the receiving app open the image URI.
-               attachIntent.addFlags(3);
+               // The grants let the receiving app open the image URI.
+               attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-               chooser.addFlags(268435456);
+               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.getString(R.string.Gallery182342_activity_title);
 
                try {
@@ -311,7 +310,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                               this.getString(R.string.Gallery182342_activity_title);
                            } catch (IOException ioException) {
                               this.wallpaperSetPending = false;
-                              Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            }
                         }
                      } catch (NullPointerException nullPointerException) {
@@ -336,9 +335,8 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
       }
 
       Intent intent = new Intent(this, contentClass);
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which brings back an existing content screen instead
-      // of stacking another one.
-      intent.addFlags(67108864);
+      // Brings back an existing content screen instead of stacking another one.
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
       ActivityStarter.start(this, intent);
    }
@@ -401,17 +399,14 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                // field because, once permission is granted, the wallpaper is set from
                // onRequestPermissionsResult.
                this.pendingPhotoPosition = itemId;
-               // A result other than 0 (PERMISSION_GRANTED) means storage write permission is
-               // still missing.
-               if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+               if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                   if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                      String message = this.getString(R.string.file_save_permission_request);
                      final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                           // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves
-                           // permission unrequested.
-                           if(which == -1) {
+                           // Any other button leaves permission unrequested.
+                           if(which == DialogInterface.BUTTON_POSITIVE) {
                               ActivityCompat.requestPermissions(Gallery182342.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery182342.this.permissionRequestCode);
                            }
 
@@ -532,8 +527,8 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       switch(requestCode) {
       case 2:
-         // An empty grantResults array means the request was interrupted; 0 is PERMISSION_GRANTED.
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         // An empty grantResults array means the request was interrupted.
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pendingPhotoPosition);
          }
          break;
@@ -642,11 +637,11 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
             if(Gallery182342.isWallpaperEnabled) {
                // The adapter position goes into the item id so onContextItemSelected knows which
                // photo was picked.
-               menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+               menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
             }
 
             if(Gallery182342.isShareEnabled) {
-               menu.add(3, position, 0, R.string.photo_context_menu_share);
+               menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
 
          }
@@ -662,7 +657,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
          // Only a change this activity started shows the toast; the flag is cleared so later
          // wallpaper changes from elsewhere stay silent.
          if(Gallery182342.this.wallpaperSetPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery182342.this.wallpaperSetPending = false;
          }
 

@@ -8,6 +8,6 @@ final class WallpaperRestriction {
 
    static boolean isRestricted() {
       // WallpaperManager, which sets the wallpaper, came with API 5.
-      return Build.VERSION.SDK_INT < 5;
+      return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
    }
 }
