@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -145,7 +147,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
    private static Uri findOrInsertMediaUri(Context context, File file) {
       String absolutePath = file.getAbsolutePath();
       // The selection and its argument must stay paired: exactly one "?" placeholder and one path.
-      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
       Uri mediaUri;
       if(cursor != null && cursor.moveToFirst()) {
          int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -267,7 +269,6 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                InputStream stream = this.getResources().getAssets().open(assetPath);
                WallpaperManager.getInstance(this).setStream(stream);
                stream.close();
-               this.getString(R.string.Gallery182342_activity_title);
             } catch (IOException e) {
                this.wallpaperSetPending = false;
                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -291,7 +292,6 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               this.getString(R.string.Gallery182342_activity_title);
 
                try {
                   this.startActivity(chooser);
@@ -307,7 +307,6 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                               InputStream stream = this.getResources().getAssets().open(assetPath);
                               WallpaperManager.getInstance(this).setStream(stream);
                               stream.close();
-                              this.getString(R.string.Gallery182342_activity_title);
                            } catch (IOException ioException) {
                               this.wallpaperSetPending = false;
                               Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -374,7 +373,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
    @Override
    public final void refreshAdLayout() {
       super.refreshAdLayout();
-      AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+      AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -399,7 +398,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                // field because, once permission is granted, the wallpaper is set from
                // onRequestPermissionsResult.
                this.pendingPhotoPosition = itemId;
-               if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+               if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                   if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                      String message = this.getString(R.string.file_save_permission_request);
                      final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -412,7 +411,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
 
                         }
                      };
-                     (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                     new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                   } else {
                      // The literal 2 must match permissionRequestCode and the case in
                      // onRequestPermissionsResult.
@@ -434,7 +433,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                if(assetPath != "") {
                   // The asset path is appended to the provider's authority URI, so other apps read
                   // the image straight from the bundled assets without a copy on disk.
-                  sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.allavia.Car.CoolBugattiChironwallpaper.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
+                  sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.allavia.Car.CoolBugattiChironwallpaper.provider.FileAssetProvider/" + assetPath));
                   chooser = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                }
 
@@ -464,7 +463,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
       }
 
       this.setUpActivity();
-      this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+      this.recyclerView = this.findViewById(R.id.recycler);
       if(this.recyclerView != null) {
          Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
          // Thumbnails aim for a third of the shorter side, then the column count is rounded up and
@@ -473,7 +472,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
          // size becomes 1920 / 6 = 320.
          this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
          this.columnCount = display.getWidth() / this.thumbnailSize;
-         if((double)this.columnCount < (double)display.getWidth() / (double)this.thumbnailSize) {
+         if(this.columnCount < (double)display.getWidth() / this.thumbnailSize) {
             ++this.columnCount;
          }
 
@@ -499,7 +498,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
          this.recyclerView.setAdapter(this.photoAdapter);
       }
 
-      AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+      AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -588,7 +587,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
             BitmapDrawable drawable = this.photoLoader.getThumbnail(assetPath, target);
             if(drawable != null) {
                holder.thumbnail.setImageDrawable(drawable);
-               holder.thumbnail.setTag((Object)null);
+               holder.thumbnail.setTag(null);
             }
 
          }
@@ -613,7 +612,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                view.setOnCreateContextMenuListener(this);
             }
 
-            this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+            this.thumbnail = view.findViewById(R.id.thumbnail);
             if(this.thumbnail != null) {
                // Thumbnails are square, using the size computed in onCreate.
                this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
