@@ -1,5 +1,6 @@
 package com.allavia.Car.CoolBugattiChironwallpaper;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -123,7 +124,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                   copyAssetToFile(this.getResources().getAssets().openFd(assetPath), targetFile);
                   // The scan broadcast lets the new file show up in MediaStore queries and gallery
                   // apps.
-                  Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
+                  Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                   this.sendBroadcast(scanIntent);
                } catch (IOException e) {
                   e.printStackTrace();
@@ -285,7 +286,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
             Uri imageUri = this.copyPhotoToPictures(position, isWallpaperEnabled);
             imageUri = findOrInsertMediaUri(this, new File(imageUri.getPath()));
             if(imageUri != null) {
-               Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+               Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                attachIntent.setDataAndType(imageUri, "image/*");
                attachIntent.putExtra("mimeType", "image/*");
                // The grants let the receiving app open the image URI.
@@ -398,15 +399,15 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                // field because, once permission is granted, the wallpaper is set from
                // onRequestPermissionsResult.
                this.pendingPhotoPosition = itemId;
-               if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                  if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+               if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                  if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                      String message = this.getString(R.string.file_save_permission_request);
                      final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                            // Any other button leaves permission unrequested.
                            if(which == DialogInterface.BUTTON_POSITIVE) {
-                              ActivityCompat.requestPermissions(Gallery182342.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery182342.this.permissionRequestCode);
+                              ActivityCompat.requestPermissions(Gallery182342.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery182342.this.permissionRequestCode);
                            }
 
                         }
@@ -415,7 +416,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
                   } else {
                      // The literal 2 must match permissionRequestCode and the case in
                      // onRequestPermissionsResult.
-                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                   }
                } else {
                   this.setWallpaper(this.pendingPhotoPosition);
@@ -427,13 +428,13 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
          case 3:
             if(isShareEnabled) {
                Intent chooser = null;
-               Intent sendIntent = new Intent("android.intent.action.SEND");
+               Intent sendIntent = new Intent(Intent.ACTION_SEND);
                sendIntent.setType("image/jpeg");
                String assetPath = this.getPhotoAssetPath(itemId);
                if(assetPath != "") {
                   // The asset path is appended to the provider's authority URI, so other apps read
                   // the image straight from the bundled assets without a copy on disk.
-                  sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.allavia.Car.CoolBugattiChironwallpaper.provider.FileAssetProvider/" + assetPath));
+                  sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.allavia.Car.CoolBugattiChironwallpaper.provider.FileAssetProvider/" + assetPath));
                   chooser = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                }
 
@@ -453,7 +454,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // This registration is paired with the unregister in onDestroy; both must stay in matching
       // lifecycle callbacks.
       this.registerReceiver(this.wallpaperChangeReceiver, filter);
@@ -465,7 +466,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
       this.setUpActivity();
       this.recyclerView = this.findViewById(R.id.recycler);
       if(this.recyclerView != null) {
-         Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+         Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
          // Thumbnails aim for a third of the shorter side, then the column count is rounded up and
          // the size recomputed so the columns fill the width. For 1080x1920: min(360, 640) = 360,
          // 3 columns, size 360. For 1920x1080: size 360 gives 5.33 columns, rounded up to 6, so
