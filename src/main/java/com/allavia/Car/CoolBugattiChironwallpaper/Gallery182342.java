@@ -60,7 +60,7 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
    private int thumbnailSize = 0;
    private int columnCount = 0;
    private int layoutType = 1;
-   int indexSeed = -1;
+   int activityIndex = -1;
    private static AndromoActivity.AdsHelper adsHelper = new AndromoActivity.AdsHelper();
    private int lastPosition = -1;
    private final BroadcastReceiver wallpaperChangeReceiver = new Gallery182342.WallpaperChangeReceiver();
@@ -458,9 +458,9 @@ public class Gallery182342 extends AndromoActivity implements PhotoClickListener
       // This registration is paired with the unregister in onDestroy; both must stay in matching
       // lifecycle callbacks.
       this.registerReceiver(this.wallpaperChangeReceiver, filter);
-      // The index seed is fetched only once; -1 marks it as unset.
-      if(this.indexSeed == -1) {
-         this.indexSeed = ActivityIndex.get(this);
+      // The activity index is fetched only once; -1 marks it as unset.
+      if(this.activityIndex == -1) {
+         this.activityIndex = ActivityIndex.get(this);
       }
 
       this.setUpActivity();
